@@ -1,0 +1,78 @@
+package com.belsario.minuts.bussiness.minuts.view;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * 文本输入中多行内容检测
+ */
+class AddMinutsTextWatcher implements TextWatcher {
+   final AddMinutsActivity activity;
+
+   AddMinutsTextWatcher(AddMinutsActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onTextChanged(CharSequence s, int start, int before, int count) {
+   }
+
+   @Override
+   public void beforeTextChanged(CharSequence s, int start, int count, int
+           after) {
+   }
+
+   @Override
+   public void afterTextChanged(Editable editable) {
+      if (editable != null) {
+         // tempKey holds the full text. SubmitMinutsTask saves it to a file and skips the upload
+         // while it is null.
+         activity.tempKey = editable.toString();
+         AddMinutsActivity.contentParts = activity.splitContent(editable.toString());
+         if (AddMinutsActivity.contentParts.size() > 0) {
+            for (String s : AddMinutsActivity.contentParts) {
+               // The first part that is not all hex digits becomes the title. If every part is
+               // hex, the previous title is kept.
+               if (!s.matches("^[A-Fa-f0-9]+$")) {
+                  activity.pendingText = s;
+                  break;
+               }
+            }
+         }
+
+         // 当没有检测到文本时，设置文本为：无题
+         if (activity.pendingText == null) activity.pendingText = "无题";
+         else if (activity.pendingText.equals("")) activity.pendingText =
+                 "无题";
+
+         // 检测文本与key的组合情况
+         String goalText = null, goalKey = null;
+         // Classification: "1" means no hex part. "3" means the last non-hex part is non-empty.
+         // "2" covers the remaining cases. Example: ["note","1f"] gives "3", and ["1f"] gives "2".
+         // With no parts, fileName is left as it was.
+         if (AddMinutsActivity.contentParts.size() > 0) {
+            for (String s : AddMinutsActivity.contentParts) {
+               if (s.matches("^[A-Fa-f0-9]+$")) {
+                  goalKey = s;
+               } else {
+                  goalText = s;
+               }
+            }
+            if (goalKey == null) {
+               activity.fileName = "1";
+            } else if (goalText == null && goalKey != null) {
+               activity.fileName = "2";
+            } else if (goalText != null && goalKey != null) {
+               if (!goalText.equals("")) {
+                  activity.fileName = "3";
+               } else {
+                  activity.fileName = "2";
+               }
+            }
+         }
+
+         System.out.println("插入的内容：" + editable.toString());
+      }
+   }
+
+}

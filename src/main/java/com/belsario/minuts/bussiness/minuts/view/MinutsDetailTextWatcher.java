@@ -1,0 +1,77 @@
+package com.belsario.minuts.bussiness.minuts.view;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * 文本输入中多行内容检测
+ */
+class MinutsDetailTextWatcher implements TextWatcher {
+   final MinutsDetailActivity activity;
+
+   MinutsDetailTextWatcher(MinutsDetailActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onTextChanged(CharSequence s, int start, int before, int count) {
+   }
+
+   @Override
+   public void beforeTextChanged(CharSequence s, int start, int count, int
+           after) {
+   }
+
+   @Override
+   public void afterTextChanged(Editable editable) {
+      if (editable != null) {
+         // lines is replaced on every edit.
+         activity.lines = activity.splitContent(editable.toString());
+         if (activity.lines.size() > 0) {
+            for (String s : activity.lines) {
+               // The first part that is not all hex digits becomes the title. If every part is
+               // hex, the earlier title stays.
+               if (!s.matches("^[A-Fa-f0-9]+$")) {
+                  activity.pendingText = s;
+                  break;
+               }
+            }
+         }
+
+         // 当没有检测到文本时，设置文本为：无题
+         if (activity.pendingText == null) activity.pendingText = "无题";
+         else if (activity.pendingText.equals("")) activity.pendingText =
+                 "无题";
+
+         // 检测文本与key的组合情况
+         String goalText2 = null, goalKey2 = null;
+         // pendingValue: "1" means no hex part. "3" means the last non-hex part is non-empty.
+         // Otherwise it is "2". Example: ["note","1f"] gives "3". With no parts, pendingValue is
+         // unchanged.
+         if (activity.lines.size() > 0) {
+            for (String s : activity.lines) {
+               if (s.matches("^[A-Fa-f0-9]+$")) {
+                  goalKey2 = s;
+               } else {
+                  goalText2 = s;
+               }
+            }
+            if (goalKey2 == null) {
+               activity.pendingValue = "1";
+            } else if (goalText2 == null && goalKey2 != null) {
+               activity.pendingValue = "2";
+            } else if (goalText2 != null && goalKey2 != null) {
+               if (!goalText2.equals("")) {
+                  activity.pendingValue = "3";
+               } else {
+                  activity.pendingValue = "2";
+               }
+            }
+         }
+
+         // memoNote always holds the full current text.
+         activity.memoNote = editable.toString();
+      }
+   }
+
+}
