@@ -90,7 +90,8 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 	private int screenWidth;  //屏幕宽度
 
 	String memoContent;
-	String memoTitle;
+	String pendingText;
+	String tempKey;
 	String uploadResult;
 	String generatedId;
 	String userId;
@@ -104,7 +105,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 	/**
 	 * Static, so every instance of the activity shares this one list.
 	 */
-	static List<String> captionArr = new ArrayList<String>();  //存放折分之后的备忘录内容
+	static List<String> contentParts = new ArrayList<String>();  //存放折分之后的备忘录内容
 
 	private ShareBoardConfig shareBoardConfig;
 
@@ -170,7 +171,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 		if (catalogName!=null&&!catalogName.equals(""))
 			labelName.setText(catalogName);
 		if (catalogColor!=null)
-			ColorUtil.getShapeDrawable(labelView).setColor(ColorUtil.parseColor(catalogColor));
+			ColorUtil.getBackground(labelView).setColor(ColorUtil.parseColor(catalogColor));
 
 		//指定图片存储路径
 		pathPhoto = Environment.getExternalStorageDirectory().getPath();
@@ -185,17 +186,17 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 		// don't end up in the pieces. Example: "a\n☆X☆\nb" becomes "a☆X☆b", which splits to "a",
 		// "X", "b".
 		String arrCaption = content.replaceAll(NEWLINE,"");
+		contentParts.clear();
 		if (arrCaption.length()>0 && arrCaption.contains(STAR_SEPARATOR)){
 			// String.split drops trailing empty strings, so "a☆X☆" yields only "a" and "X".
 			String[] captionArray = arrCaption.split(STAR_SEPARATOR);
-			captionArr.clear();
 			for (int i=0;i<captionArray.length;i++)
-			captionArr.add(captionArray[i]);
+			contentParts.add(captionArray[i]);
 
 		}else
-			captionArr.add(arrCaption);
+			contentParts.add(arrCaption);
 
-		return captionArr;
+		return contentParts;
 	}
 	@SuppressLint("ResourceAsColor")
 	@Override
@@ -343,7 +344,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 	private void uploadMemo(){
 		// Upload URL is the server address + "/zftal-mobile/servlet/MemoServlet".
 		String strs[] = new String[]{"/zftal-mobile","/servlet/MemoServlet"};
-		String uploadUrl = ServerAddressProvider.getServerAddress(
+		String uploadUrl = ServerAddressProvider.getServerUrl(
 				AddMinutsActivity.this) + strs[0]+strs[1];
 		SubmitMinutsTask submitMinutsTask = new SubmitMinutsTask(this, uploadUrl);
 		submitMinutsTask.execute();
@@ -403,7 +404,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 			bitmap = BitmapFactory.decodeStream(photoInputStream);	//输入流装换为bitmap
 
 			if(bitmap != null){
-				bitmap = BitmapUtil.zoomBitmap(bitmap, screenWidth, BitmapUtil.getScale(bitmap, screenWidth));
+				bitmap = BitmapUtil.resize(bitmap, screenWidth, BitmapUtil.heightForWidth(bitmap, screenWidth));
 
 				insertImage(bitmap);
 
@@ -445,7 +446,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 				if (originalUri != null){
 					try {
 						Bitmap photo = BitmapFactory.decodeStream(resolver.openInputStream(originalUri));
-						photo = BitmapUtil.zoomBitmap(photo,screenWidth,	BitmapUtil.getScale(photo, screenWidth));
+						photo = BitmapUtil.resize(photo,screenWidth,	BitmapUtil.heightForWidth(photo, screenWidth));
 						photo = BitmapUtil.compressBitmap(photo);
 						if(photo != null){
 							insertImage(photo);
@@ -468,7 +469,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 				if (labelSelected!=null){
 					catalogId = labelSelected.id;
 					labelName.setText(labelSelected.name);
-					ColorUtil.getShapeDrawable(labelView).setColor(ColorUtil.parseColor(labelSelected.color));
+					ColorUtil.getBackground(labelView).setColor(ColorUtil.parseColor(labelSelected.color));
 				}
 				break;
 			default:
@@ -609,7 +610,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 	    ImageSpan imgSpan = new ImageSpan(drawb);
 	    // The ImageSpan covers the whole separator-wrapped encoding. The user sees the picture,
 	    // while getText() still carries the encoded data.
-	    String blank = STAR_SEPARATOR+BitmapUtil.encodeBytes(BitmapUtil.bitmapToBytes(photo))+STAR_SEPARATOR;  //图片编码字符串
+	    String blank = STAR_SEPARATOR+BitmapUtil.toHexString(BitmapUtil.toBytes(photo))+STAR_SEPARATOR;  //图片编码字符串
 	    SpannableString spanString = new SpannableString(blank);
 	    spanString.setSpan(imgSpan, 0, blank.length(),
 	            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

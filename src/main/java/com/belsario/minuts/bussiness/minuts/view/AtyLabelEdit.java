@@ -86,21 +86,21 @@ public class AtyLabelEdit extends AppBaseActivity implements View.OnClickListene
 		// "/zftal-mobile/webservice/newmobile/MobileLoginXMLService". loginWithCredentials builds
 		// the same URL.
 		String strs[] = new String[]{"/zftal-mobile","/webservice/newmobile/MobileLoginXMLService"};
-        final String loginUrl = ServerAddressProvider.getServerAddress(
+        final String loginUrl = ServerAddressProvider.getServerUrl(
                 AtyLabelEdit.this) + strs[0]+strs[1];
                 
 		// Uses the stored login info and passes this activity as the callback.
-		new LabelWebService(AtyLabelEdit.this,loginUrl,PrefsHelper.getLoginInfo(getApplicationContext()),AtyLabelEdit.this);
+		new LabelWebService(AtyLabelEdit.this,loginUrl,PrefsHelper.getUserId(getApplicationContext()),AtyLabelEdit.this);
 	}
 
 	final void loginWithCredentials(String userId, String password){
 		String strs[] = new String[]{"/zftal-mobile","/webservice/newmobile/MobileLoginXMLService"};
-        final String loginUrl = ServerAddressProvider.getServerAddress(
+        final String loginUrl = ServerAddressProvider.getServerUrl(
                 AtyLabelEdit.this) + strs[0]+strs[1];
                 
 		// Same request as startLogin, but with explicit user id and password; retryLogin reaches
 		// this.
-		new MobileCredentialLoginTask(AtyLabelEdit.this,loginUrl,PrefsHelper.getLoginInfo(getApplicationContext()),userId,password,AtyLabelEdit.this);
+		new MobileCredentialLoginTask(AtyLabelEdit.this,loginUrl,PrefsHelper.getUserId(getApplicationContext()),userId,password,AtyLabelEdit.this);
 	}
 
 	@Override

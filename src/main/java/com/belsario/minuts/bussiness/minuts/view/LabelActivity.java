@@ -16,7 +16,7 @@ import com.belsario.core.util.PrefsHelper;
 import com.belsario.core.util.ServerAddressProvider;
 import com.belsario.minuts.bussiness.minuts.R;
 import com.belsario.minuts.bussiness.minuts.adapter.LabelAdapter2;
-import com.belsario.minuts.bussiness.minuts.model.Label;
+import com.belsario.minuts.bussiness.minuts.bean.Label;
 import com.belsario.minuts.bussiness.minuts.callback.CatalogListCallback;
 import com.belsario.minuts.bussiness.minuts.callback.LabelSelectListener;
 import com.belsario.minuts.bussiness.minuts.callback.LabelsLoadListener;
@@ -102,7 +102,7 @@ public class LabelActivity extends AppBaseActivity implements View.OnClickListen
                 this,
                 (new StringBuilder(String.valueOf(ServerAddressProvider.getServerUrl(this)))).append("/zftal-mobile/webservice/newmobile/MobileLoginXMLService")
                         .append("?wsdl").toString(),
-                PrefsHelper.getToken(getApplicationContext()), this);
+                PrefsHelper.getUserId(getApplicationContext()), this);
 	}
 
 	@Override

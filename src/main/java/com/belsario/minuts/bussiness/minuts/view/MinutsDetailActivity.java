@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.umeng.socialize.ShareAction;
 import com.belsario.AppBaseActivity;
-import com.belsario.core.user.UserInfoManager;
+import com.belsario.core.data.UserInfoManager;
 import com.belsario.core.util.PrefsHelper;
 import com.belsario.core.util.ServerAddressProvider;
 import com.belsario.core.view.AlertDialog;
@@ -94,7 +94,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 	public static final String STAR_SEPARATOR = "☆";
 
 	// 设置分享样式
-	private com.umeng.socialize.shareboard.e shareBoardConfig;
+	private com.umeng.socialize.shareboard.ShareBoardConfig shareBoardConfig;
 
 	Runnable loadRunnable = new MinutsDetailLoadTask(this);
 
@@ -127,9 +127,9 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 	}
 
 	private void initShare() {
-		shareBoardConfig = new com.umeng.socialize.shareboard.e();
-		shareBoardConfig.e(com.umeng.socialize.shareboard.e.c);
-		shareBoardConfig.f(com.umeng.socialize.shareboard.e.d);
+		shareBoardConfig = new com.umeng.socialize.shareboard.ShareBoardConfig();
+		shareBoardConfig.e(com.umeng.socialize.shareboard.ShareBoardConfig.c);
+		shareBoardConfig.f(com.umeng.socialize.shareboard.ShareBoardConfig.d);
 		shareBoardConfig.c(true);
 	}
 
@@ -145,9 +145,9 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 		// The background load starts only when an existing memo was passed in. Null catalog fields
 		// fall back to values kept in preferences.
 		if (minutsBean != null) {// 编辑详情条目
-			memoCatalogId = minutsBean.memoCatalogId;
+			memoCatalogId = minutsBean.catalogId;
 			catalogColor = minutsBean.catalogColor;
-			catalogName = minutsBean.catalog;
+			catalogName = minutsBean.catalogName;
 			if (memoCatalogId == null) {
 				memoCatalogId =PrefsHelper.getString(
 						this, "memoCatalogId",
@@ -181,7 +181,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 
 			memoFileName = minutsBean.memoFileName;
 			// 为编辑界面的提交服务数据赋值
-			memoExtra = minutsBean.memoExtra;
+			memoExtra = minutsBean.memoContent;
 			Thread newLoadThread = new Thread(loadRunnable);
 			newLoadThread.start();
 		}
@@ -196,11 +196,10 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 		// 去掉字符串存在的换行符
 		String stripHead = content.replaceAll(lineSeparator, "");
 		// 判断stripHead不为空并且存在☆
+		// The shared field is cleared and returned, not a copy.
+		lines.clear();
 		if (stripHead.length() > 0 && stripHead.contains(STAR_SEPARATOR)) {
 			String[] linesBuffer = stripHead.split(STAR_SEPARATOR);
-			// The list is cleared only on this branch, and the shared field is returned, not a
-			// copy.
-			lines.clear();
 			for (String string : linesBuffer) {
 				lines.add(string);
 			}
@@ -382,12 +381,12 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 				.withTitle("移动校园分享")
 				 .withTargetUrl("")
 				.setDisplayList(
-						com.umeng.socialize.c.f.WEIXIN_CIRCLE,
-						com.umeng.socialize.c.f.WEIXIN,
-						com.umeng.socialize.c.f.SINA,
-						com.umeng.socialize.c.f.ALIPAY,
-						com.umeng.socialize.c.f.QQ,
-						com.umeng.socialize.c.f.QZONE)
+						com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,
+						com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN,
+						com.umeng.socialize.bean.SHARE_MEDIA.SINA,
+						com.umeng.socialize.bean.SHARE_MEDIA.ALIPAY,
+						com.umeng.socialize.bean.SHARE_MEDIA.QQ,
+						com.umeng.socialize.bean.SHARE_MEDIA.QZONE)
 				.setCallback(new ShareListener(this));
 
 		String fileName = new StringBuilder()
@@ -401,7 +400,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 			Toast.makeText(MinutsDetailActivity.this, "图片不存在",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			mShareAction.withMedia(new com.umeng.socialize.media.f(this, f));
+			mShareAction.withMedia(new com.umeng.socialize.media.UMImage(this, f));
 		}
 
 		// 弹出分享面板
@@ -431,6 +430,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 		// imagePath is set to this text file's path, and the file is returned even if writing
 		// failed.
 		File file = new File(Environment.getExternalStorageDirectory()+"/"+"minuts_file"+"/" + memoFileName);
+		file.getParentFile().mkdirs();
 
 		// 记录上传到服务器的文件路径
 		imagePath = file.getPath();

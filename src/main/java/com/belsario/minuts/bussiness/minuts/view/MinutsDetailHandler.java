@@ -31,8 +31,8 @@ class MinutsDetailHandler extends Handler {
 
          // 插入图片
          case 5:
-            // For code 5, obj must be a String path. The image is decoded and then scaled before
-            // insertion.
+            // For code 5, obj is the picture's hex code as sendLines found it. The image is decoded
+            // and then scaled before insertion.
             String path = (String) msg.obj;
             Bitmap bit = BitmapUtil.decodeBitmap(path);
             Bitmap bitmap = BitmapUtil.scaleBitmap(bit);

@@ -24,8 +24,8 @@ import com.belsario.core.util.PrefsHelper;
 import com.belsario.core.util.ServerAddressProvider;
 import com.belsario.minuts.bussiness.minuts.R;
 import com.belsario.minuts.bussiness.minuts.adapter.MinutsAdapter;
-import com.belsario.minuts.bussiness.minuts.entity.Label;
-import com.belsario.minuts.bussiness.minuts.entity.MinutsBean;
+import com.belsario.minuts.bussiness.minuts.bean.Label;
+import com.belsario.minuts.bussiness.minuts.bean.MinutsBean;
 import com.belsario.minuts.bussiness.minuts.protocol.CatalogListCallback;
 import com.belsario.minuts.bussiness.minuts.protocol.LabelsLoadListener;
 import com.belsario.minuts.bussiness.minuts.protocol.MinutsDeleteCallback;
@@ -329,6 +329,7 @@ public class MinutsListActivity extends AppBaseActivity implements OnRefreshList
                minutsBean.memoTitle = list.get(i).memoTitle;
                minutsBean.memoId = list.get(i).memoId;
                minutsBean.memoContent = list.get(i).memoContent;
+               minutsBean.memoFileName = list.get(i).memoFileName;
                minutsBean.createTime = list.get(i).createTime;
                minutsBean.updateTime = list.get(i).updateTime;
                minutsBean.memoType = list.get(i).memoType;
@@ -402,8 +403,7 @@ public class MinutsListActivity extends AppBaseActivity implements OnRefreshList
                  catalogList.get(0).id);
          PrefsHelper.putValue(MinutsListActivity.this, "memoCatalogName", "memoCatalogName",
                  catalogList.get(0).name);
-         // The colour is saved in the "memoCatalogName" store under the key "catalogColor".
-         PrefsHelper.putValue(MinutsListActivity.this, "memoCatalogName", "catalogColor",
+         PrefsHelper.putValue(MinutsListActivity.this, "catalogColor", "catalogColor",
                  catalogList.get(0).color);
       }
    }

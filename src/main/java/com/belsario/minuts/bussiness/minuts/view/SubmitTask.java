@@ -35,7 +35,12 @@ class SubmitTask extends AsyncTask<Void, Void, String> {
             activity.memoExtra = writeFile.getPath();
 
         } else {
-            Toast.makeText(activity, "内容不能为空", Toast.LENGTH_SHORT).show();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "内容不能为空", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         MinutsUploader minutsUploader = new MinutsUploader(
@@ -69,8 +74,13 @@ class SubmitTask extends AsyncTask<Void, Void, String> {
                 activity.finish();
 
             } else {
-                Toast.makeText(activity, "提交失败！", Toast.LENGTH_SHORT)
-                        .show();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "提交失败！", Toast.LENGTH_SHORT)
+                                .show();
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();

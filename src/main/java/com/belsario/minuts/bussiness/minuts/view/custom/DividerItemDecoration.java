@@ -24,7 +24,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Horizontal lines with no insets. dividerSize starts at 0, so nothing is drawn until
-     * setDividerSize is called.
+     * setDividerHeight is called.
      */
     public DividerItemDecoration() {
         this(HORIZONTAL, 0, 0);
@@ -63,7 +63,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         paint.setColor(color);
     }
 
-    public void setDividerSize(int size) {
+    public void setDividerHeight(int size) {
         this.dividerSize = size;
     }
 

@@ -1,0 +1,7 @@
+package com.belsario.minuts.bussiness.minuts.listener;
+
+import com.belsario.minuts.bussiness.minuts.bean.MinutsBean;
+
+public interface ItemClickListener {
+    void onItemClick(int position, MinutsBean minutsBean);
+}
