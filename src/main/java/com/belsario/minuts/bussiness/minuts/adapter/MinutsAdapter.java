@@ -54,8 +54,13 @@ public class MinutsAdapter extends RecyclerView.Adapter<MinutsAdapter.Holder> {
         notifyDataSetChanged();
     }
 
+    /**
+     * Empties the shown lists themselves, so that the caller's lists stay in step.
+     */
     public void clearData() {
-        setData(null, null);
+        list.clear();
+        checkedStates.clear();
+        notifyDataSetChanged();
     }
 
     public void setEditMode(boolean editMode) {

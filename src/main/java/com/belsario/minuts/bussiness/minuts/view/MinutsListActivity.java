@@ -430,6 +430,7 @@ public class MinutsListActivity extends AppBaseActivity implements OnRefreshList
       messageHandler.sendEmptyMessageDelayed(0, 1000);
       // Message 3 is the one sent when edit mode returns to 1.
       messageHandler.sendEmptyMessage(3);
+      editMode = 1;
 
    }
 

@@ -1,0 +1,146 @@
+package com.belsario.minuts.bussiness.minuts.view;
+
+import static com.belsario.minuts.bussiness.minuts.MemoServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.Button;
+
+import com.belsario.core.util.PrefsHelper;
+import com.belsario.minuts.bussiness.minuts.MemoServerRule;
+import com.belsario.minuts.bussiness.minuts.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddMinutsActivityTest {
+    @Rule
+    public MemoServerRule server = new MemoServerRule();
+
+    /** The editor as the list's insert button opens it. */
+    private AddMinutsActivity openEditor() throws Exception {
+        MinutsListActivity list = Robolectric.buildActivity(MinutsListActivity.class).setup().get();
+        waitFor(() -> PrefsHelper.getString(list, "memoCatalogId", "memoCatalogId") != null);
+        list.findViewById(R.id.insert_iv).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(AddMinutsActivity.class, intent).setup().get();
+    }
+
+    static void type(android.widget.EditText editText, String text) {
+        for (char c : text.toCharArray()) {
+            editText.getText().insert(editText.getSelectionStart(), String.valueOf(c));
+        }
+    }
+
+    /** Waits for the editor to finish and opens the list it starts; returns it once loaded. */
+    static MinutsListActivity listAfterSave(Activity editor) throws Exception {
+        waitFor(editor::isFinishing);
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(MinutsListActivity.class.getName(), next.getComponent().getClassName());
+        MinutsListActivity list = Robolectric.buildActivity(MinutsListActivity.class, next).setup().get();
+        waitFor(() -> list.minutsList != null && list.recyclerView.getChildCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void writeAndSave() throws Exception {
+        AddMinutsActivity activity = openEditor();
+        type(activity.editText, "Hello");
+        activity.findViewById(R.id.edit_finish_tv).performClick();
+        MinutsListActivity list = listAfterSave(activity);
+        assertEquals("Hello", list.minutsList.get(0).memoTitle);
+        assertEquals("工作", list.minutsList.get(0).catalogName);
+        assertEquals("1", list.minutsList.get(0).memoType);
+    }
+
+    @Test
+    public void saveWithoutContentOrLabelToasts() throws Exception {
+        AddMinutsActivity unlabelled = Robolectric.buildActivity(AddMinutsActivity.class).setup().get();
+        type(unlabelled.editText, "x");
+        unlabelled.findViewById(R.id.edit_finish_tv).performClick();
+        waitFor(() -> "请选择标签类别！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!unlabelled.isFinishing());
+        AddMinutsActivity activity = openEditor();
+        activity.findViewById(R.id.edit_finish_tv).performClick();
+        waitFor(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A picture file as the gallery or the camera leaves it. */
+    static File picture(File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Taps the dialog's button with this text. */
+    static void tapDialogButton(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.alert_positive, R.id.alert_negative}) {
+            Button button = dialog.findViewById(id);
+            if (button.getText().toString().equals(text)) button.performClick();
+        }
+        assertTrue(!dialog.isShowing());
+    }
+
+    static int pictures(android.widget.EditText editText) {
+        return editText.getText().getSpans(0, editText.length(), ImageSpan.class).length;
+    }
+
+    @Test
+    public void insertPicturesFromGalleryAndCameraAndSaveThem() throws Exception {
+        AddMinutsActivity activity = openEditor();
+        type(activity.editText, "Trip");
+        activity.findViewById(R.id.add_pic_iv).performClick();
+        tapDialogButton("相册");
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri uri = Uri.fromFile(picture(File.createTempFile("gallery", ".png")));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(1, pictures(activity.editText));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity.findViewById(R.id.add_pic_iv).performClick();
+        tapDialogButton("拍照");
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(output.getPath()));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(2, pictures(activity.editText));
+        type(activity.editText, "end");
+        activity.findViewById(R.id.edit_finish_tv).performClick();
+        MinutsListActivity list = listAfterSave(activity);
+        assertEquals("Trip", list.minutsList.get(0).memoTitle);
+        assertEquals("3", list.minutsList.get(0).memoType);
+        list.recyclerView.getChildAt(0).performClick();
+        MinutsDetailActivity detail = Robolectric.buildActivity(MinutsDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> detail.editText.getVisibility() == View.VISIBLE);
+        assertEquals(2, pictures(detail.editText));
+        assertTrue(detail.editText.getText().toString().startsWith("Trip"));
+        assertTrue(detail.editText.getText().toString().endsWith("end"));
+    }
+}
