@@ -9,13 +9,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.belsario.core.util.PrefsHelper;
 import com.belsario.minuts.bussiness.minuts.MemoServerRule;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -79,11 +85,11 @@ public class AddMinutsActivityTest {
         AddMinutsActivity unlabelled = Robolectric.buildActivity(AddMinutsActivity.class).setup().get();
         type(unlabelled.editText, "x");
         unlabelled.findViewById(R.id.edit_finish_tv).performClick();
-        waitFor(() -> "请选择标签类别！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("请选择标签类别！"));
         assertTrue(!unlabelled.isFinishing());
         AddMinutsActivity activity = openEditor();
         activity.findViewById(R.id.edit_finish_tv).performClick();
-        waitFor(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("内容不能为空"));
     }
 
     /** A picture file as the gallery or the camera leaves it. */
@@ -142,5 +148,66 @@ public class AddMinutsActivityTest {
         assertEquals(2, pictures(detail.editText));
         assertTrue(detail.editText.getText().toString().startsWith("Trip"));
         assertTrue(detail.editText.getText().toString().endsWith("end"));
+    }
+
+    @Test
+    public void undoAndClearSurviveRecreation() throws Exception {
+        ActivityController<AddMinutsActivity> controller = Robolectric.buildActivity(AddMinutsActivity.class).setup();
+        AddMinutsActivity activity = controller.get();
+        type(activity.editText, "abc");
+        activity.findViewById(R.id.minuts_repeal_iv).performClick();
+        assertEquals("ab", activity.editText.getText().toString());
+        activity.insertImage(BitmapFactory.decodeFile(picture(File.createTempFile("pic", ".png")).getPath()));
+        activity.findViewById(R.id.minuts_repeal_iv).performClick();
+        activity.findViewById(R.id.minuts_repeal_iv).performClick();
+        assertEquals(0, pictures(activity.editText));
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        controller.pause().stop().destroy();
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        AddMinutsActivity again = Robolectric.buildActivity(AddMinutsActivity.class).setup(restored).get();
+        again.findViewById(R.id.minuts_repeal_iv).performClick();
+        again.findViewById(R.id.minuts_repeal_iv).performClick();
+        assertEquals("a", again.editText.getText().toString());
+        again.findViewById(R.id.minuts_delete_iv).performClick();
+        assertEquals("", again.editText.getText().toString());
+        again.findViewById(R.id.minuts_repeal_iv).performClick();
+        assertEquals("内容已删除", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks the label in this row of the picker that the activity opened, and hands it back. */
+    static void chooseLabel(Activity activity, int row) throws Exception {
+        activity.findViewById(R.id.add_label_layout).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        LabelActivity picker = Robolectric.buildActivity(LabelActivity.class, pick).setup().get();
+        RecyclerView labels = picker.findViewById(R.id.label_list_recycler);
+        waitFor(() -> labels.getChildCount() > row);
+        labels.getChildAt(row).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void chooseALabelAndSaveUnderIt() throws Exception {
+        AddMinutsActivity activity = openEditor();
+        chooseLabel(activity, 2);
+        assertEquals("学习", ((TextView) activity.findViewById(R.id.label_name_tv)).getText().toString());
+        type(activity.editText, "Exam");
+        activity.findViewById(R.id.edit_finish_tv).performClick();
+        assertEquals("学习", listAfterSave(activity).minutsList.get(0).catalogName);
+    }
+
+    @Test
+    public void shareCapturesTheMemo() throws Exception {
+        AddMinutsActivity activity = openEditor();
+        type(activity.editText, "Share me");
+        activity.findViewById(R.id.edit_share_iv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowToast.showedToast(" 分享成功"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "share/shareImg.png").length() > 0);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 }
