@@ -24,7 +24,6 @@ class SearchTextWatcher implements TextWatcher {
    @Override
    public void afterTextChanged(Editable editable) {
       activity.searchKeyword = editable.toString().trim();
-      activity.pageNumber = 1;
       activity.messageHandler.removeMessages(0);
       activity.messageHandler.sendEmptyMessage(0);
    }
