@@ -48,6 +48,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -331,10 +332,12 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				bos.flush();
 				bos.close();
+				Toast.makeText(AddMinutsActivity.this,"保存成功!",Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
+				// No half-written image is left behind for share() to send.
+				f.delete();
 				e.printStackTrace();
 			}
-			Toast.makeText(AddMinutsActivity.this,"保存成功!",Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -445,7 +448,9 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 
 				if (originalUri != null){
 					try {
-						Bitmap photo = BitmapFactory.decodeStream(resolver.openInputStream(originalUri));
+						InputStream photoStream = resolver.openInputStream(originalUri);
+						Bitmap photo = BitmapFactory.decodeStream(photoStream);
+						photoStream.close();
 						photo = BitmapUtil.resize(photo,screenWidth,	BitmapUtil.heightForWidth(photo, screenWidth));
 						photo = BitmapUtil.compressBitmap(photo);
 						if(photo != null){
@@ -453,7 +458,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 						}else{
 							Toast.makeText(AddMinutsActivity.this,"获取图片失败",Toast.LENGTH_SHORT).show();
 						}
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}else
@@ -483,7 +488,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 			}
 		}
 
-		if (requestCode == 2){
+		if (requestCode == 2 && data != null){
 			loadCapturedPhoto();
 		}
 
@@ -512,18 +517,26 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 		fileName = userId+sdf.format(new Date())+".rtfd";
 		file = new File(path,fileName);
 
+		BufferedWriter bw = null;
 		try {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
 				OutputStreamWriter writer = new OutputStreamWriter(
 				        new FileOutputStream(file), "UTF-8");
-				BufferedWriter bw = new BufferedWriter(writer);
+				bw = new BufferedWriter(writer);
 				bw.write(body);
 				bw.close();
 		} catch (IOException e) {
 			System.out.println("写文件内容操作出错");
 			e.printStackTrace();
+			// Without the file the upload fails and says so, instead of saving a cut memo.
+			try {
+				if (bw != null) bw.close();
+			} catch (IOException closeError) {
+				closeError.printStackTrace();
+			}
+			file.delete();
 		}
 		System.out.println("end");
 		return file;
@@ -603,7 +616,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 	    if (drawb.getIntrinsicWidth()<screenWidth){
 	    	drawb.setBounds(0, 0,(int) (screenWidth*0.9),(int) (drawb.getIntrinsicHeight()*1.5));
 	    }else{
-	    	drawb.setBounds(0, 0,(int)(screenWidth*0.95),(int) ((drawb.getIntrinsicHeight()/imagScale)*0.95));
+	    	drawb.setBounds(0, 0,(int)(screenWidth*0.95),(int) ((screenWidth*0.95)/imagScale));
 
 	    }
 

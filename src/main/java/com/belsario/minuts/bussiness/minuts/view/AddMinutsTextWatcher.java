@@ -30,10 +30,11 @@ class AddMinutsTextWatcher implements TextWatcher {
          activity.tempKey = editable.toString();
          AddMinutsActivity.contentParts = activity.splitContent(editable.toString());
          if (AddMinutsActivity.contentParts.size() > 0) {
-            for (String s : AddMinutsActivity.contentParts) {
-               // The first part that is not all hex digits becomes the title. If every part is
-               // hex, the previous title is kept.
-               if (!s.matches("^[A-Fa-f0-9]+$")) {
+            for (int i = 0; i < AddMinutsActivity.contentParts.size(); i++) {
+               String s = AddMinutsActivity.contentParts.get(i);
+               // Pictures are the odd parts, so the first part, the text before any picture,
+               // becomes the title.
+               if (!(i % 2 == 1 && s.matches("^[A-Fa-f0-9]+$"))) {
                   activity.pendingText = s;
                   break;
                }
@@ -47,12 +48,13 @@ class AddMinutsTextWatcher implements TextWatcher {
 
          // 检测文本与key的组合情况
          String goalText = null, goalKey = null;
-         // Classification: "1" means no hex part. "3" means the last non-hex part is non-empty.
-         // "2" covers the remaining cases. Example: ["note","1f"] gives "3", and ["1f"] gives "2".
+         // Classification: "1" means no picture part. "3" means the last text part is non-empty.
+         // "2" covers the remaining cases. Example: ["note","1f"] gives "3", and ["","1f"] gives "2".
          // With no parts, fileName is left as it was.
          if (AddMinutsActivity.contentParts.size() > 0) {
-            for (String s : AddMinutsActivity.contentParts) {
-               if (s.matches("^[A-Fa-f0-9]+$")) {
+            for (int i = 0; i < AddMinutsActivity.contentParts.size(); i++) {
+               String s = AddMinutsActivity.contentParts.get(i);
+               if (i % 2 == 1 && s.matches("^[A-Fa-f0-9]+$")) {
                   goalKey = s;
                } else {
                   goalText = s;

@@ -46,6 +46,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -193,8 +194,8 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 	 * @param content
 	 */
 	public List<String> splitContent(String content) {
-		// 去掉字符串存在的换行符
-		String stripHead = content.replaceAll(lineSeparator, "");
+		// 去掉图片前后由insertImage加入的换行符，文字中的换行保留
+		String stripHead = content.replaceAll(lineSeparator + "?" + STAR_SEPARATOR + lineSeparator + "?", STAR_SEPARATOR);
 		// 判断stripHead不为空并且存在☆
 		// The shared field is cleared and returned, not a copy.
 		lines.clear();
@@ -215,12 +216,13 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 	final void sendLines() {
 		// 区分字符串和图片：5 为图片，6 为文字
 		if (lines.size() > 0) {
-			for (String line : lines) {
+			for (int i = 0; i < lines.size(); i++) {
+				String line = lines.get(i);
 				Message message1 = new Message();
-				// A segment made only of hex digits is sent as an image (what 5), anything else as
-				// text (what 6). A text segment such as "2024" or "cafe" therefore counts as an
-				// image, and an empty segment goes as text.
-				if (line.matches("^[A-Fa-f0-9]+$")) {
+				// Pictures stand between separators, so they are the odd segments: an odd segment
+				// made only of hex digits is sent as an image (what 5), anything else as text (what
+				// 6). A text segment such as "2024" or "cafe" stays text.
+				if (i % 2 == 1 && line.matches("^[A-Fa-f0-9]+$")) {
 					message1.what = 5;
 					message1.obj = line;
 					messageHandler.sendMessage(message1);
@@ -346,7 +348,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 			File f = new File(file, bitName);
 
 			// Any earlier share image with the same name is deleted and recreated, so a stale
-			// image is never shared. The "保存成功" toast shows even if writing failed.
+			// image is never shared. The "保存成功" toast shows only once the image is written.
 			if (f.exists()) {
 				f.delete();
 			}
@@ -360,11 +362,13 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 				mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				bos.flush();
 				bos.close();
+				Toast.makeText(MinutsDetailActivity.this, "保存成功!",
+						Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
+				// No half-written image is left behind for share() to send.
+				f.delete();
 				e.printStackTrace();
 			}
-			Toast.makeText(MinutsDetailActivity.this, "保存成功!",
-					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -427,13 +431,14 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 	final File writeTextFile(String content) {
 
 		// The file is rewritten in full each time as UTF-8 under minuts_file/memoFileName.
-		// imagePath is set to this text file's path, and the file is returned even if writing
-		// failed.
+		// imagePath is set to this text file's path. A failed write leaves no file, so the upload
+		// fails and says so.
 		File file = new File(Environment.getExternalStorageDirectory()+"/"+"minuts_file"+"/" + memoFileName);
 		file.getParentFile().mkdirs();
 
 		// 记录上传到服务器的文件路径
 		imagePath = file.getPath();
+		BufferedWriter bufferedWriter = null;
 		try {
 			if (file.exists()) {
 				file.delete();
@@ -442,13 +447,19 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 			/** 写文件内容 **/
 			OutputStreamWriter writer = new OutputStreamWriter(
 					new FileOutputStream(file), "UTF-8");
-			BufferedWriter bufferedWriter = new BufferedWriter(writer);
+			bufferedWriter = new BufferedWriter(writer);
 			bufferedWriter.write(content);
 			bufferedWriter.close();
 
 		} catch (IOException e) {
 			System.out.println("写文件内容操作出错");
 			e.printStackTrace();
+			try {
+				if (bufferedWriter != null) bufferedWriter.close();
+			} catch (IOException closeError) {
+				closeError.printStackTrace();
+			}
+			file.delete();
 		}
 		System.out.println("end");
 		return file;
@@ -554,8 +565,9 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 				if (originalUri != null) {
 					try {
 						// 使用ContentProvider通过URI获取原始图片
-						Bitmap photo = BitmapFactory.decodeStream(resolver
-								.openInputStream(originalUri));
+						InputStream photoStream = resolver.openInputStream(originalUri);
+						Bitmap photo = BitmapFactory.decodeStream(photoStream);
+						photoStream.close();
 						// 按屏幕宽度修改图片大小
 						photo = BitmapUtil.resize(photo, screenWidth,
 								BitmapUtil.heightForWidth(photo, screenWidth));
@@ -565,7 +577,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 							Toast.makeText(MinutsDetailActivity.this,
 									"获取图片失败", Toast.LENGTH_SHORT).show();
 						}
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				} else {
@@ -598,7 +610,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 		} else if (requestCode == 2) {
 			loadCapturedPhoto();
 		}
-		if (requestCode == 2) {
+		if (requestCode == 2 && data != null) {
 			loadCapturedPhoto();
 		}
 	}
@@ -619,14 +631,14 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 			double scale = currentWidth / currentHeight;
 			// Narrower drawables are stretched to 90% of the screen width, with height 1.5 times
 			// the intrinsic height, so the aspect ratio is not kept. Wider ones get 95% width and
-			// height h / (w/h) × 0.95. For example, with screenWidth 1080 a 1200×800 drawable gets
-			// bounds 1026×505.
+			// the height that keeps their ratio. For example, with screenWidth 1080 a 1200×800
+			// drawable gets bounds 1026×684.
 			if (drawable.getIntrinsicWidth() < screenWidth) {
 				drawable.setBounds(0, 0, (int) (screenWidth * 0.90),
 						(int) (drawable.getIntrinsicHeight() * 1.5));
 			} else {
 				drawable.setBounds(0, 0, (int) (screenWidth * 0.95),
-						(int) ((drawable.getIntrinsicHeight() / scale) * 0.95));
+						(int) ((screenWidth * 0.95) / scale));
 			}
 
 			ImageSpan imageSpan = new ImageSpan(drawable);

@@ -28,10 +28,11 @@ class MinutsDetailTextWatcher implements TextWatcher {
          // lines is replaced on every edit.
          activity.lines = activity.splitContent(editable.toString());
          if (activity.lines.size() > 0) {
-            for (String s : activity.lines) {
-               // The first part that is not all hex digits becomes the title. If every part is
-               // hex, the earlier title stays.
-               if (!s.matches("^[A-Fa-f0-9]+$")) {
+            for (int i = 0; i < activity.lines.size(); i++) {
+               String s = activity.lines.get(i);
+               // Pictures are the odd parts, so the first part, the text before any picture,
+               // becomes the title.
+               if (!(i % 2 == 1 && s.matches("^[A-Fa-f0-9]+$"))) {
                   activity.pendingText = s;
                   break;
                }
@@ -45,12 +46,13 @@ class MinutsDetailTextWatcher implements TextWatcher {
 
          // 检测文本与key的组合情况
          String goalText2 = null, goalKey2 = null;
-         // pendingValue: "1" means no hex part. "3" means the last non-hex part is non-empty.
+         // pendingValue: "1" means no picture part. "3" means the last text part is non-empty.
          // Otherwise it is "2". Example: ["note","1f"] gives "3". With no parts, pendingValue is
          // unchanged.
          if (activity.lines.size() > 0) {
-            for (String s : activity.lines) {
-               if (s.matches("^[A-Fa-f0-9]+$")) {
+            for (int i = 0; i < activity.lines.size(); i++) {
+               String s = activity.lines.get(i);
+               if (i % 2 == 1 && s.matches("^[A-Fa-f0-9]+$")) {
                   goalKey2 = s;
                } else {
                   goalText2 = s;

@@ -81,6 +81,16 @@ public class AddMinutsActivityTest {
     }
 
     @Test
+    public void aMemoOfDigitsIsSavedAsText() throws Exception {
+        AddMinutsActivity activity = openEditor();
+        type(activity.editText, "2024");
+        activity.findViewById(R.id.edit_finish_tv).performClick();
+        MinutsListActivity list = listAfterSave(activity);
+        assertEquals("2024", list.minutsList.get(0).memoTitle);
+        assertEquals("1", list.minutsList.get(0).memoType);
+    }
+
+    @Test
     public void saveWithoutContentOrLabelToasts() throws Exception {
         AddMinutsActivity unlabelled = Robolectric.buildActivity(AddMinutsActivity.class).setup().get();
         type(unlabelled.editText, "x");
@@ -176,6 +186,33 @@ public class AddMinutsActivityTest {
         assertEquals("", again.editText.getText().toString());
         again.findViewById(R.id.minuts_repeal_iv).performClick();
         assertEquals("内容已删除", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Width over height of the picture that this span shows. */
+    static double aspect(ImageSpan span) {
+        return (double) span.getDrawable().getBounds().width() / span.getDrawable().getBounds().height();
+    }
+
+    @Test
+    public void undoPutsDeletedTextAndPicturesBackWhereTheyStood() throws Exception {
+        AddMinutsActivity activity = Robolectric.buildActivity(AddMinutsActivity.class).setup().get();
+        type(activity.editText, "in 2024 we");
+        activity.editText.getText().delete(3, 7);
+        activity.findViewById(R.id.minuts_repeal_iv).performClick();
+        assertEquals("in 2024 we", activity.editText.getText().toString());
+        assertEquals(0, pictures(activity.editText));
+        activity.editText.setSelection(2);
+        activity.insertImage(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+        ImageSpan[] spans = activity.editText.getText().getSpans(0, activity.editText.length(), ImageSpan.class);
+        assertEquals(4.0 / 3, aspect(spans[0]), 0.02);
+        String text = activity.editText.getText().toString();
+        activity.editText.getText().delete(1, text.length() - 1);
+        activity.findViewById(R.id.minuts_repeal_iv).performClick();
+        assertEquals(text, activity.editText.getText().toString());
+        spans = activity.editText.getText().getSpans(0, activity.editText.length(), ImageSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(text.indexOf(AddMinutsActivity.STAR_SEPARATOR), activity.editText.getText().getSpanStart(spans[0]));
+        assertEquals(4.0 / 3, aspect(spans[0]), 0.02);
     }
 
     /** Picks the label in this row of the picker that the activity opened, and hands it back. */

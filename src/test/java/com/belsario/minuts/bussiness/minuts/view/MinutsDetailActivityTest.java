@@ -1,6 +1,7 @@
 package com.belsario.minuts.bussiness.minuts.view;
 
 import static com.belsario.minuts.bussiness.minuts.MemoServerRule.waitFor;
+import static com.belsario.minuts.bussiness.minuts.view.AddMinutsActivityTest.aspect;
 import static com.belsario.minuts.bussiness.minuts.view.AddMinutsActivityTest.chooseLabel;
 import static com.belsario.minuts.bussiness.minuts.view.AddMinutsActivityTest.listAfterSave;
 import static com.belsario.minuts.bussiness.minuts.view.AddMinutsActivityTest.picture;
@@ -16,12 +17,15 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belsario.minuts.bussiness.minuts.MemoServerRule;
 import com.belsario.minuts.bussiness.minuts.R;
 import com.belsario.minuts.bussiness.minuts.bean.MinutsBean;
+import com.belsario.minuts.bussiness.minuts.protocol.MinutsDeleteCallback;
+import com.belsario.minuts.bussiness.minuts.protocol.impl.DeleteMinutsTask;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,9 +64,17 @@ public class MinutsDetailActivityTest {
     public void opensWithTextAndLabel() throws Exception {
         server.seed("周报", "周报\n本周完成", "2");
         MinutsDetailActivity detail = openFirstMemo();
-        assertEquals("周报本周完成", detail.editText.getText().toString());
+        assertEquals("周报\n本周完成", detail.editText.getText().toString());
         assertEquals("生活", ((TextView) detail.findViewById(R.id.label_name_tv)).getText().toString());
         assertEquals(Color.parseColor("#FF9500"), labelColor(detail));
+    }
+
+    @Test
+    public void aMemoOfDigitsOpensAsText() throws Exception {
+        server.seed("2024", "2024", "1");
+        MinutsDetailActivity detail = openFirstMemo();
+        assertEquals("2024", detail.editText.getText().toString());
+        assertEquals(0, pictures(detail.editText));
     }
 
     @Test
@@ -91,8 +103,16 @@ public class MinutsDetailActivityTest {
 
     @Test
     public void aFailedSaveToasts() throws Exception {
-        server.seed("周报", "周报", "1");
+        String id = server.seed("周报", "周报", "1");
         MinutsDetailActivity detail = openFirstMemo();
+        boolean[] deleted = {false};
+        new DeleteMinutsTask(detail, server.serviceUrl, MemoServerRule.USER, id, new MinutsDeleteCallback() {
+            @Override public void onDeleteSucceeded(String message) { deleted[0] = true; }
+            @Override public void onDeleteFailed(String message) { }
+        });
+        waitFor(() -> deleted[0]);
+        detail.findViewById(R.id.edit_finish_tv).performClick();
+        waitFor(() -> ShadowToast.showedToast("提交失败！"));
         server.server.stop();
         detail.findViewById(R.id.edit_finish_tv).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("上传失败"));
@@ -109,6 +129,8 @@ public class MinutsDetailActivityTest {
         Uri uri = Uri.fromFile(picture(File.createTempFile("gallery", ".png")));
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals(1, pictures(detail.editText));
+        ImageSpan span = detail.editText.getText().getSpans(0, detail.editText.length(), ImageSpan.class)[0];
+        assertEquals(40.0 / 30, aspect(span), 0.02);
         detail.findViewById(R.id.minuts_repeal_iv).performClick();
         detail.findViewById(R.id.minuts_repeal_iv).performClick();
         assertEquals(0, pictures(detail.editText));

@@ -94,14 +94,18 @@ public class OperationManager implements TextWatcher {
             }
             if (this.insertedText != null) {
                 // Splits the replaced text into pieces. Each piece is either a hex image code or
-                // plain text, e.g. "xy☆0F1E☆zz" gives "xy", "0F1E" and "zz".
+                // plain text, e.g. "xy☆0F1E☆zz" gives "xy", "0F1E" and "zz". The pieces go back one
+                // after another from insertStart, where the replaced text stood.
                 imageCodes = extractImages(this.insertedText);
+                int position = this.insertStart;
 
                 if (imageCodes.size() > 0) {
-                    for (String code : imageCodes) {
-                        // Only pieces made entirely of hex digits become images. A word such as
-                        // "face" also takes this branch, while an empty piece does not.
-                        if (code.matches("^[A-Fa-f0-9]+$")) {
+                    for (int i = 0; i < imageCodes.size(); i++) {
+                        String code = imageCodes.get(i);
+                        // Codes stand between markers, so they are the odd pieces: only an odd
+                        // piece made entirely of hex digits becomes an image, and a word such as
+                        // "face" or "2024" stays text.
+                        if (i % 2 == 1 && code.matches("^[A-Fa-f0-9]+$")) {
 
                             Bitmap bitmap = BitmapUtil.toBitmap(BitmapUtil.decodeHex(code.replace(OperationManager.IMAGE_MARKER, "")));
 
@@ -121,10 +125,10 @@ public class OperationManager implements TextWatcher {
                                 // bounds 972x450.
                                 drawable.setBounds(0, 0, (int) (screenWidth * 0.9), (int) (imageHeight * 1.5));
                             } else {
-                                // Wider images get 95% of the screen width and height / ratio *
-                                // 0.95. Example: screen 1080 and image 2000x1000 (ratio 2) give
-                                // bounds 1026x475.
-                                drawable.setBounds(0, 0, (int) (screenWidth * 0.95), (int) (imageHeight / ratio * 0.95));
+                                // Wider images get 95% of the screen width and the height that
+                                // keeps their ratio. Example: screen 1080 and image 2000x1000
+                                // (ratio 2) give bounds 1026x513.
+                                drawable.setBounds(0, 0, (int) (screenWidth * 0.95), (int) (screenWidth * 0.95 / ratio));
                             }
 
                             //根据Drawable创建ImageSpan
@@ -140,19 +144,19 @@ public class OperationManager implements TextWatcher {
 
                             spanString.setSpan(imageSpan, 0, markedCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                            // In this branch newInsertPosition is always still -1, so every image
-                            // span is appended at the end of the text.
-                            if (newInsertPosition < 0 || newInsertPosition >= text.length()) {
+                            if (position >= text.length()) {
                                 text.append(spanString);
                             } else {
-                                text.insert(newInsertPosition, spanString);
+                                text.insert(position, spanString);
                             }
+                            position += markedCode.length();
 
 
                         } else {
-                            // Plain pieces are appended at the end of the text, without markers.
+                            // Plain pieces go back without markers.
                             Editable mtext = editText.getEditableText();
-                            mtext.append(new SpannableString(code));
+                            mtext.insert(position, new SpannableString(code));
+                            position += code.length();
                         }
                     }
                 }
@@ -186,13 +190,11 @@ public class OperationManager implements TextWatcher {
         }
 
 
-        private static String NEWLINE = "\n";
-
         //提取字段中的图片代码
         public List<String> extractImages(String value) {
-            // Newlines are removed before splitting. Text without a marker becomes a single piece,
-            // and empty input gives one empty piece.
-            String mValue = value.replaceAll(NEWLINE,"");
+            // Newlines stay in the pieces, so undo gives back the text as it was. Text without a
+            // marker becomes a single piece, and empty input gives one empty piece.
+            String mValue = value;
             if (mValue.length()>0&&mValue.contains(IMAGE_MARKER)) {
                 String[] split = mValue.split(IMAGE_MARKER);
                 // Fills and returns the shared static list, which is cleared on every call.
