@@ -1,31 +1,31 @@
 /*
  * Stand-in for the share SDK (com.umeng.socialize), which cannot be had here: the share board's
- * look (its position, its indicator, whether a cancel button shows), under the short names that
- * the screens call.
+ * look (its position, the shape behind its menu items, whether a cancel button shows), with the
+ * members that the screens call.
  */
 package com.umeng.socialize.shareboard;
 
 public class ShareBoardConfig {
     /** Board position: at the bottom. */
-    public static final int c = 1;
-    /** Menu style: a plain page indicator. */
-    public static final int d = 2;
+    public static int SHAREBOARD_POSITION_BOTTOM = 3;
+    /** Menu item background: none. */
+    public static int BG_SHAPE_NONE = 0;
 
     int position;
-    int indicator;
+    int menuItemShape;
     boolean cancelButton;
 
-    public ShareBoardConfig e(int position) {
+    public ShareBoardConfig setShareboardPostion(int position) {
         this.position = position;
         return this;
     }
 
-    public ShareBoardConfig f(int indicator) {
-        this.indicator = indicator;
+    public ShareBoardConfig setMenuItemBackgroundShape(int menuItemShape) {
+        this.menuItemShape = menuItemShape;
         return this;
     }
 
-    public ShareBoardConfig c(boolean cancelButton) {
+    public ShareBoardConfig setCancelButtonVisibility(boolean cancelButton) {
         this.cancelButton = cancelButton;
         return this;
     }

@@ -254,9 +254,9 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 	 */
 	private void initShareBoard(){
 		shareBoardConfig = new ShareBoardConfig();
-		shareBoardConfig.e(ShareBoardConfig.c);
-		shareBoardConfig.f(ShareBoardConfig.d);
-		shareBoardConfig.c(true);
+		shareBoardConfig.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_BOTTOM);
+		shareBoardConfig.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE);
+		shareBoardConfig.setCancelButtonVisibility(true);
 	}
 
 	/**

@@ -26,6 +26,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.belsario.AppBaseActivity;
 import com.belsario.core.data.UserInfoManager;
 import com.belsario.core.util.PrefsHelper;
@@ -95,7 +98,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 	public static final String STAR_SEPARATOR = "☆";
 
 	// 设置分享样式
-	private com.umeng.socialize.shareboard.ShareBoardConfig shareBoardConfig;
+	private ShareBoardConfig shareBoardConfig;
 
 	Runnable loadRunnable = new MinutsDetailLoadTask(this);
 
@@ -128,10 +131,10 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 	}
 
 	private void initShare() {
-		shareBoardConfig = new com.umeng.socialize.shareboard.ShareBoardConfig();
-		shareBoardConfig.e(com.umeng.socialize.shareboard.ShareBoardConfig.c);
-		shareBoardConfig.f(com.umeng.socialize.shareboard.ShareBoardConfig.d);
-		shareBoardConfig.c(true);
+		shareBoardConfig = new ShareBoardConfig();
+		shareBoardConfig.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_BOTTOM);
+		shareBoardConfig.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE);
+		shareBoardConfig.setCancelButtonVisibility(true);
 	}
 
 	/**
@@ -385,12 +388,12 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 				.withTitle("移动校园分享")
 				 .withTargetUrl("")
 				.setDisplayList(
-						com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,
-						com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN,
-						com.umeng.socialize.bean.SHARE_MEDIA.SINA,
-						com.umeng.socialize.bean.SHARE_MEDIA.ALIPAY,
-						com.umeng.socialize.bean.SHARE_MEDIA.QQ,
-						com.umeng.socialize.bean.SHARE_MEDIA.QZONE)
+						SHARE_MEDIA.WEIXIN_CIRCLE,
+						SHARE_MEDIA.WEIXIN,
+						SHARE_MEDIA.SINA,
+						SHARE_MEDIA.ALIPAY,
+						SHARE_MEDIA.QQ,
+						SHARE_MEDIA.QZONE)
 				.setCallback(new ShareListener(this));
 
 		String fileName = new StringBuilder()
@@ -404,7 +407,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 			Toast.makeText(MinutsDetailActivity.this, "图片不存在",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			mShareAction.withMedia(new com.umeng.socialize.media.UMImage(this, f));
+			mShareAction.withMedia(new UMImage(this, f));
 		}
 
 		// 弹出分享面板
