@@ -31,7 +31,7 @@ public class LabelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         /**
          * Saves the custom labels, given as comma-joined names and colours.
          */
-        void retryLogin(String names, String colors);
+        void onLabelAdded(String names, String colors);
     }
 
     private static final int TYPE_LABEL = 0;
@@ -144,7 +144,7 @@ public class LabelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         names.add(name);
         colors.add(chosenColor);
         if (listener != null) {
-            listener.retryLogin(TextUtils.join(",", names), TextUtils.join(",", colors));
+            listener.onLabelAdded(TextUtils.join(",", names), TextUtils.join(",", colors));
         }
     }
 

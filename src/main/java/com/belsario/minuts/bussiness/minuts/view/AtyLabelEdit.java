@@ -80,27 +80,25 @@ public class AtyLabelEdit extends AppBaseActivity implements View.OnClickListene
 		labelAdapter.setOnDeleteClickListener(new LabelDeleteClickListener(this));
 
 	}
- //获取webservice登录
-	final void startLogin(){
-		// Login URL is the server address +
-		// "/zftal-mobile/webservice/newmobile/MobileLoginXMLService". loginWithCredentials builds
-		// the same URL.
-		String strs[] = new String[]{"/zftal-mobile","/webservice/newmobile/MobileLoginXMLService"};
-        final String loginUrl = ServerAddressProvider.getServerUrl(
-                AtyLabelEdit.this) + strs[0]+strs[1];
+ //获取标签列表
+	final void loadLabels(){
+		// The web service's URL is the server address +
+		// "/zftal-mobile/webservice/newmobile/MobileLoginXMLService". saveLabels builds the same
+		// URL.
+        final String serviceUrl = ServerAddressProvider.getServerUrl(
+                AtyLabelEdit.this) + "/zftal-mobile/webservice/newmobile/MobileLoginXMLService";
                 
-		// Uses the stored login info and passes this activity as the callback.
-		new LabelWebService(AtyLabelEdit.this,loginUrl,PrefsHelper.getUserId(getApplicationContext()),AtyLabelEdit.this);
+		// Uses the signed-in user's id and passes this activity as the callback.
+		new LabelWebService(AtyLabelEdit.this,serviceUrl,PrefsHelper.getUserId(getApplicationContext()),AtyLabelEdit.this);
 	}
 
-	final void loginWithCredentials(String userId, String password){
-		String strs[] = new String[]{"/zftal-mobile","/webservice/newmobile/MobileLoginXMLService"};
-        final String loginUrl = ServerAddressProvider.getServerUrl(
-                AtyLabelEdit.this) + strs[0]+strs[1];
+	final void saveLabels(String catalogNames, String catalogColors){
+        final String serviceUrl = ServerAddressProvider.getServerUrl(
+                AtyLabelEdit.this) + "/zftal-mobile/webservice/newmobile/MobileLoginXMLService";
                 
-		// Same request as startLogin, but with explicit user id and password; retryLogin reaches
-		// this.
-		new MobileCredentialLoginTask(AtyLabelEdit.this,loginUrl,PrefsHelper.getUserId(getApplicationContext()),userId,password,AtyLabelEdit.this);
+		// Saves the signed-in user's custom labels, given as comma-joined names and colours. The
+		// add row (onLabelAdded) and the delete menu reach this.
+		new MobileCredentialLoginTask(AtyLabelEdit.this,serviceUrl,PrefsHelper.getUserId(getApplicationContext()),catalogNames,catalogColors,AtyLabelEdit.this);
 	}
 
 	@Override
@@ -116,8 +114,8 @@ public class AtyLabelEdit extends AppBaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void retryLogin(String userName, String password) {
-		loginWithCredentials(userName,password);
+	public void onLabelAdded(String catalogNames, String catalogColors) {
+		saveLabels(catalogNames,catalogColors);
 	}
 
 

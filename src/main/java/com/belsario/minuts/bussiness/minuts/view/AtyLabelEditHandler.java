@@ -16,10 +16,10 @@ class AtyLabelEditHandler extends Handler {
 
    @Override
    public void handleMessage(Message msg) {
-      // Only message 0 is handled. It calls startLogin, and all other codes are ignored.
+      // Only message 0 is handled. It calls loadLabels, and all other codes are ignored.
       switch (msg.what) {
          case 0:
-            activity.startLogin();
+            activity.loadLabels();
             break;
          default:
             break;

@@ -61,7 +61,7 @@ class LabelMenuItemListener implements PopupMenu
                     .show();
          } else {
             // When no custom labels remain, both toasts show and two empty strings are still sent.
-            activity.loginWithCredentials(catalogNames, catalogColors);
+            activity.saveLabels(catalogNames, catalogColors);
          }
       }
       // Returning false reports the click as not consumed.
