@@ -10,8 +10,6 @@ class ListScrollListener extends RecyclerView.OnScrollListener {
     final MinutsListActivity activity;
 
     ListScrollListener(MinutsListActivity activity) {
-        super();
-
         this.activity = activity;
     }
 

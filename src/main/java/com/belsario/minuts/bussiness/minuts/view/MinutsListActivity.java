@@ -148,35 +148,34 @@ public class MinutsListActivity extends AppBaseActivity implements OnRefreshList
       setContentView(R.layout.activity_minuts_list);
       // The callbacks below use views that initViews sets, so they must not run before initViews
       // returns.
-      loadMinuts();
+      loadCatalogs();
       initViews();
       DisplayMetrics dm = new DisplayMetrics();
       getWindowManager().getDefaultDisplay().getMetrics(dm);
-      int with = dm.widthPixels;
+      int screenWidth = dm.widthPixels;
       // Screen width in pixels is stored under "screen_width" for both the file and key arguments.
-      PrefsHelper.putValue(MinutsListActivity.this, "screen_width", "screen_width", with);
+      PrefsHelper.putValue(MinutsListActivity.this, "screen_width", "screen_width", screenWidth);
    }
 
    /**
     * The task object is not kept, so nothing here can cancel or query it. The page number is sent
     * as a string.
     */
-   final void addLabel(String labelName, String labelColor) {
-      AddLabelTask addLabelTask = new AddLabelTask(MinutsListActivity.this,
-              ServerAddressProvider.getServerUrl(MinutsListActivity.this) + "/zftal-mobile/webservice/newmobile" + "/MobileLoginXMLService" +
-                      "?wsdl", PrefsHelper.getUserId(getApplicationContext()), String.valueOf
-              (pageNumber), "6", labelName, labelColor, this);
+   final void loadMinuts(String keyword, String sortOrder) {
+      new AddLabelTask(MinutsListActivity.this,
+              ServerAddressProvider.getServerUrl(MinutsListActivity.this) + "/zftal-mobile/webservice/newmobile/MobileLoginXMLService?wsdl",
+              PrefsHelper.getUserId(getApplicationContext()), String.valueOf(pageNumber), "6", keyword, sortOrder, this);
    }
 
    /**
-    * loadMinuts:加载便签
+    * loadCatalogs:加载分类列表
     */
-   private void loadMinuts() {
-      // This uses the same endpoint as addLabel and delete: the server URL plus the fixed web
+   private void loadCatalogs() {
+      // This uses the same endpoint as loadMinuts and delete: the server URL plus the fixed web
       // service path and "?wsdl".
-      LabelWebService labelWebService = new LabelWebService(MinutsListActivity.this,
-              ServerAddressProvider.getServerUrl(MinutsListActivity.this) + "/zftal-mobile/webservice/newmobile" + "/MobileLoginXMLService" +
-                      "?wsdl", PrefsHelper.getUserId(getApplicationContext()), this);
+      new LabelWebService(MinutsListActivity.this,
+              ServerAddressProvider.getServerUrl(MinutsListActivity.this) + "/zftal-mobile/webservice/newmobile/MobileLoginXMLService?wsdl",
+              PrefsHelper.getUserId(getApplicationContext()), this);
    }
 
    /**
@@ -269,8 +268,7 @@ public class MinutsListActivity extends AppBaseActivity implements OnRefreshList
             selectedIds.clear();
             for (int i = 0; i < checkedStates.size(); i++) {
                if (checkedStates.get(i)) {
-                  final String p = minutsList.get(i).memoId;
-                  selectedIds.add(p);
+                  selectedIds.add(minutsList.get(i).memoId);
                }
             }
 
@@ -301,9 +299,9 @@ public class MinutsListActivity extends AppBaseActivity implements OnRefreshList
     * The outcome arrives in onDeleteSucceeded or onDeleteFailed.
     */
    private void delete(String memoids) {
-      DeleteMinutsTask deleteMinutTask = new DeleteMinutsTask(MinutsListActivity.this,
-              ServerAddressProvider.getServerUrl(MinutsListActivity.this) + "/zftal-mobile/webservice/newmobile" + "/MobileLoginXMLService" +
-                      "?wsdl", PrefsHelper.getUserId(getApplicationContext()), memoids, this);
+      new DeleteMinutsTask(MinutsListActivity.this,
+              ServerAddressProvider.getServerUrl(MinutsListActivity.this) + "/zftal-mobile/webservice/newmobile/MobileLoginXMLService?wsdl",
+              PrefsHelper.getUserId(getApplicationContext()), memoids, this);
    }
 
    /*
@@ -324,7 +322,7 @@ public class MinutsListActivity extends AppBaseActivity implements OnRefreshList
          if (catalogList != null) {
             for (int i = 0; i < list.size(); i++) {
                MinutsBean minutsBean = new MinutsBean();
-               String nameTemp = list.get(i).catalogId;
+               String catalogId = list.get(i).catalogId;
                minutsBean.catalogId = list.get(i).catalogId;
                minutsBean.memoTitle = list.get(i).memoTitle;
                minutsBean.memoId = list.get(i).memoId;
@@ -336,7 +334,7 @@ public class MinutsListActivity extends AppBaseActivity implements OnRefreshList
                for (int j = 0; j < catalogList.size(); j++) {
                   // If several labels share an id, the last match wins. With no match, colour and
                   // name stay unset.
-                  if (nameTemp.equals(catalogList.get(j).id)) {
+                  if (catalogId.equals(catalogList.get(j).id)) {
                      minutsBean.catalogColor = catalogList.get(j).color;
                      minutsBean.catalogName = catalogList.get(j).name;
                   }

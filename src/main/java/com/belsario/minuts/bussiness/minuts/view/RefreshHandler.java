@@ -27,7 +27,7 @@ class RefreshHandler extends Handler {
                 activity.refreshLayout.setRefreshing(false);
                 activity.adapter.clearData();
                 activity.pageNumber = 1;
-                activity.addLabel(activity.searchKeyword,
+                activity.loadMinuts(activity.searchKeyword,
                         activity.sortOrder);
                 break;
             // 上拉
@@ -35,7 +35,7 @@ class RefreshHandler extends Handler {
 
                 // pageNumber is not changed here. ListScrollListener increments it before it sends
                 // message 1.
-                activity.addLabel(activity.searchKeyword,
+                activity.loadMinuts(activity.searchKeyword,
                         activity.sortOrder);
                 break;
             // 点击编辑按钮
