@@ -85,14 +85,14 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 
 	private Bundle extras;
 	private ImageView shareView;
-	String fileName = null;
+	String memoType = null;
 	private FileInputStream photoInputStream = null;
 	private Handler handler = new Handler();
 	private int screenWidth;  //屏幕宽度
 
 	String memoContent;
-	String pendingText;
-	String tempKey;
+	String memoTitle;
+	String memoText;
 	String uploadResult;
 	String generatedId;
 	String userId;
@@ -623,9 +623,9 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 	    ImageSpan imgSpan = new ImageSpan(drawb);
 	    // The ImageSpan covers the whole separator-wrapped encoding. The user sees the picture,
 	    // while getText() still carries the encoded data.
-	    String blank = STAR_SEPARATOR+BitmapUtil.toHexString(BitmapUtil.toBytes(photo))+STAR_SEPARATOR;  //图片编码字符串
-	    SpannableString spanString = new SpannableString(blank);
-	    spanString.setSpan(imgSpan, 0, blank.length(),
+	    String imageCode = STAR_SEPARATOR+BitmapUtil.toHexString(BitmapUtil.toBytes(photo))+STAR_SEPARATOR;  //图片编码字符串
+	    SpannableString spanString = new SpannableString(imageCode);
+	    spanString.setSpan(imgSpan, 0, imageCode.length(),
 	            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    // Out-of-range cursor positions add the image at the end instead.
 	    if (index < 0 || index >= edit_text.length()) {

@@ -25,9 +25,9 @@ class AddMinutsTextWatcher implements TextWatcher {
    @Override
    public void afterTextChanged(Editable editable) {
       if (editable != null) {
-         // tempKey holds the full text. SubmitMinutsTask saves it to a file and skips the upload
+         // memoText holds the full text. SubmitMinutsTask saves it to a file and skips the upload
          // while it is null.
-         activity.tempKey = editable.toString();
+         activity.memoText = editable.toString();
          AddMinutsActivity.contentParts = activity.splitContent(editable.toString());
          if (AddMinutsActivity.contentParts.size() > 0) {
             for (int i = 0; i < AddMinutsActivity.contentParts.size(); i++) {
@@ -35,40 +35,40 @@ class AddMinutsTextWatcher implements TextWatcher {
                // Pictures are the odd parts, so the first part, the text before any picture,
                // becomes the title.
                if (!(i % 2 == 1 && s.matches("^[A-Fa-f0-9]+$"))) {
-                  activity.pendingText = s;
+                  activity.memoTitle = s;
                   break;
                }
             }
          }
 
          // 当没有检测到文本时，设置文本为：无题
-         if (activity.pendingText == null) activity.pendingText = "无题";
-         else if (activity.pendingText.equals("")) activity.pendingText =
+         if (activity.memoTitle == null) activity.memoTitle = "无题";
+         else if (activity.memoTitle.equals("")) activity.memoTitle =
                  "无题";
 
          // 检测文本与key的组合情况
-         String goalText = null, goalKey = null;
+         String lastText = null, lastImageCode = null;
          // Classification: "1" means no picture part. "3" means the last text part is non-empty.
          // "2" covers the remaining cases. Example: ["note","1f"] gives "3", and ["","1f"] gives "2".
-         // With no parts, fileName is left as it was.
+         // With no parts, memoType is left as it was.
          if (AddMinutsActivity.contentParts.size() > 0) {
             for (int i = 0; i < AddMinutsActivity.contentParts.size(); i++) {
                String s = AddMinutsActivity.contentParts.get(i);
                if (i % 2 == 1 && s.matches("^[A-Fa-f0-9]+$")) {
-                  goalKey = s;
+                  lastImageCode = s;
                } else {
-                  goalText = s;
+                  lastText = s;
                }
             }
-            if (goalKey == null) {
-               activity.fileName = "1";
-            } else if (goalText == null && goalKey != null) {
-               activity.fileName = "2";
-            } else if (goalText != null && goalKey != null) {
-               if (!goalText.equals("")) {
-                  activity.fileName = "3";
+            if (lastImageCode == null) {
+               activity.memoType = "1";
+            } else if (lastText == null && lastImageCode != null) {
+               activity.memoType = "2";
+            } else if (lastText != null && lastImageCode != null) {
+               if (!lastText.equals("")) {
+                  activity.memoType = "3";
                } else {
-                  activity.fileName = "2";
+                  activity.memoType = "2";
                }
             }
          }

@@ -82,9 +82,9 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 	private String catalogColor;
 	private String catalogName;
 	private String memoFileName;
-	String pendingValue = null;
-	String pendingText;
-	String memoExtra;
+	String memoType = null;
+	String memoTitle;
+	String memoContent;
 	private String lineSeparator = "\n";
 	List<String> lines = new ArrayList<String>();
 
@@ -114,7 +114,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 	// 获取到的文件路径
 	private String imagePath = null;
 
-	String memoNote;
+	String memoText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -185,7 +185,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 
 			memoFileName = minutsBean.memoFileName;
 			// 为编辑界面的提交服务数据赋值
-			memoExtra = minutsBean.memoContent;
+			memoContent = minutsBean.memoContent;
 			Thread newLoadThread = new Thread(loadRunnable);
 			newLoadThread.start();
 		}

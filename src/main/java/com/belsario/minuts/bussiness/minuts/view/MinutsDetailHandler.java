@@ -33,8 +33,8 @@ class MinutsDetailHandler extends Handler {
          case 5:
             // For code 5, obj is the picture's hex code as sendLines found it. The image is decoded
             // and then scaled before insertion.
-            String path = (String) msg.obj;
-            Bitmap bit = BitmapUtil.decodeBitmap(path);
+            String imageCode = (String) msg.obj;
+            Bitmap bit = BitmapUtil.decodeBitmap(imageCode);
             Bitmap bitmap = BitmapUtil.scaleBitmap(bit);
             activity.insertImage(bitmap);
             break;

@@ -12,7 +12,7 @@ class MinutsDetailLoadTask implements Runnable {
    @Override
    public void run() {
       String response = MinutsContentLoader.loadContent(activity
-              .memoExtra);
+              .memoContent);
       activity.splitContent(response);
       // Message 10 is sent only after splitContent returns, so the handler sees the split lines.
       activity.messageHandler.sendEmptyMessage(10);

@@ -33,46 +33,46 @@ class MinutsDetailTextWatcher implements TextWatcher {
                // Pictures are the odd parts, so the first part, the text before any picture,
                // becomes the title.
                if (!(i % 2 == 1 && s.matches("^[A-Fa-f0-9]+$"))) {
-                  activity.pendingText = s;
+                  activity.memoTitle = s;
                   break;
                }
             }
          }
 
          // 当没有检测到文本时，设置文本为：无题
-         if (activity.pendingText == null) activity.pendingText = "无题";
-         else if (activity.pendingText.equals("")) activity.pendingText =
+         if (activity.memoTitle == null) activity.memoTitle = "无题";
+         else if (activity.memoTitle.equals("")) activity.memoTitle =
                  "无题";
 
          // 检测文本与key的组合情况
-         String goalText2 = null, goalKey2 = null;
-         // pendingValue: "1" means no picture part. "3" means the last text part is non-empty.
-         // Otherwise it is "2". Example: ["note","1f"] gives "3". With no parts, pendingValue is
+         String lastText = null, lastImageCode = null;
+         // memoType: "1" means no picture part. "3" means the last text part is non-empty.
+         // Otherwise it is "2". Example: ["note","1f"] gives "3". With no parts, memoType is
          // unchanged.
          if (activity.lines.size() > 0) {
             for (int i = 0; i < activity.lines.size(); i++) {
                String s = activity.lines.get(i);
                if (i % 2 == 1 && s.matches("^[A-Fa-f0-9]+$")) {
-                  goalKey2 = s;
+                  lastImageCode = s;
                } else {
-                  goalText2 = s;
+                  lastText = s;
                }
             }
-            if (goalKey2 == null) {
-               activity.pendingValue = "1";
-            } else if (goalText2 == null && goalKey2 != null) {
-               activity.pendingValue = "2";
-            } else if (goalText2 != null && goalKey2 != null) {
-               if (!goalText2.equals("")) {
-                  activity.pendingValue = "3";
+            if (lastImageCode == null) {
+               activity.memoType = "1";
+            } else if (lastText == null && lastImageCode != null) {
+               activity.memoType = "2";
+            } else if (lastText != null && lastImageCode != null) {
+               if (!lastText.equals("")) {
+                  activity.memoType = "3";
                } else {
-                  activity.pendingValue = "2";
+                  activity.memoType = "2";
                }
             }
          }
 
-         // memoNote always holds the full current text.
-         activity.memoNote = editable.toString();
+         // memoText always holds the full current text.
+         activity.memoText = editable.toString();
       }
    }
 

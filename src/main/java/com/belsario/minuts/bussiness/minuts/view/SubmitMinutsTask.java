@@ -16,11 +16,11 @@ import org.json.JSONObject;
 class SubmitMinutsTask extends
         AsyncTask<Void, Void, String> {
    final AddMinutsActivity activity;
-   private final String content;
+   private final String uploadUrl;
 
-   SubmitMinutsTask(AddMinutsActivity activity, String content) {
+   SubmitMinutsTask(AddMinutsActivity activity, String uploadUrl) {
       this.activity = activity;
-      this.content = content;
+      this.uploadUrl = uploadUrl;
    }
 
    @Override
@@ -29,8 +29,8 @@ class SubmitMinutsTask extends
       File attachfile = null;
       // With no text there is no file and no upload. result stays null, new JSONObject(null)
       // throws, and the catch swallows it.
-      if (activity.tempKey != null) {
-         attachfile = activity.saveContentToFile(activity.tempKey);
+      if (activity.memoText != null) {
+         attachfile = activity.saveContentToFile(activity.memoText);
          activity.memoContent = attachfile.getPath();
 
       } else {
@@ -49,10 +49,10 @@ class SubmitMinutsTask extends
          // An empty or null catalogId means nothing is uploaded, and the user is asked to choose a
          // label.
          if (activity.catalogId != null && !activity.catalogId.equals("")) {
-            result = minutsUpload.upload(attachfile, content, activity.userId,
-                    activity.pendingText, activity.memoContent, activity
+            result = minutsUpload.upload(attachfile, uploadUrl, activity.userId,
+                    activity.memoTitle, activity.memoContent, activity
                             .generatedId, activity.catalogId, activity
-                            .fileName);
+                            .memoType);
          } else {
             activity.runOnUiThread(new Runnable() {
                @Override

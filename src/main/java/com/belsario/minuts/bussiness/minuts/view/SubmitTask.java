@@ -11,28 +11,28 @@ import java.io.File;
 import org.json.JSONObject;
 
 /**
- * Writes memoNote to a text file and uploads it with the memo fields. When the JSON reply has
+ * Writes memoText to a text file and uploads it with the memo fields. When the JSON reply has
  * success "true", it deletes the file, dismisses the dialog and opens the list. Returns the raw
  * reply, or null when nothing was uploaded.
  */
 class SubmitTask extends AsyncTask<Void, Void, String> {
     final MinutsDetailActivity activity;
 
-    private final String content;
+    private final String uploadUrl;
 
-    SubmitTask(MinutsDetailActivity activity, String string) {
+    SubmitTask(MinutsDetailActivity activity, String uploadUrl) {
         this.activity = activity;
-        content = string;
+        this.uploadUrl = uploadUrl;
     }
 
-    protected String doInBackground(Void... aVoids) {
-        String str = null;
+    protected String doInBackground(Void... params) {
+        String result = null;
         File writeFile = null;
-        if (activity.memoNote != null) {
-            writeFile = activity.writeTextFile(activity.memoNote);
-            // memoExtra must hold the written file's path before upload(), because it is passed as
-            // one of its arguments.
-            activity.memoExtra = writeFile.getPath();
+        if (activity.memoText != null) {
+            writeFile = activity.writeTextFile(activity.memoText);
+            // memoContent must hold the written file's path before upload(), because it is passed
+            // as one of its arguments.
+            activity.memoContent = writeFile.getPath();
 
         } else {
             activity.runOnUiThread(new Runnable() {
@@ -45,21 +45,21 @@ class SubmitTask extends AsyncTask<Void, Void, String> {
 
         MinutsUploader minutsUploader = new MinutsUploader(
                 activity.messageHandler);
-        // Upload runs only when a file was written. Otherwise str stays null, parsing it below
+        // Upload runs only when a file was written. Otherwise result stays null, parsing it below
         // fails and the exception is caught.
         if (writeFile != null) {
-            str = minutsUploader.upload(writeFile, content, activity.userId,
-                    activity.pendingText, activity.memoExtra, "",
-                    activity.memoCatalogId,activity.pendingValue);
+            result = minutsUploader.upload(writeFile, uploadUrl, activity.userId,
+                    activity.memoTitle, activity.memoContent, "",
+                    activity.memoCatalogId,activity.memoType);
         }
 
         try {
-            JSONObject itemObject = new JSONObject(str);
-            String str1 = itemObject.getString("success");
+            JSONObject itemObject = new JSONObject(result);
+            String success = itemObject.getString("success");
 
             // Only the exact string "true" counts as success. A missing "success" key makes
             // getString throw into the catch.
-            if (str1.equals("true")) {
+            if (success.equals("true")) {
                 if (writeFile.exists()) {
                     writeFile.delete();
                 }
@@ -85,6 +85,6 @@ class SubmitTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return result;
     }
 }
