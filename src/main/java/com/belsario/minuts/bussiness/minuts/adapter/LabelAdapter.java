@@ -36,7 +36,7 @@ public class LabelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private static final int TYPE_LABEL = 0;
     private static final int TYPE_ADD = 1;
-    private static final int DEFAULT_LABELS = 5;
+    public static final int DEFAULT_LABELS = 5;
 
     private final Context context;
     private List<Label> labels = new ArrayList<Label>();

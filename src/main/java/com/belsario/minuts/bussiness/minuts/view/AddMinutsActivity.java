@@ -151,7 +151,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 		labelLayout = (LinearLayout) findViewById(R.id.add_label_layout);
 		labelLayout.setOnClickListener(this);
 		labelName = (TextView) findViewById(R.id.label_name_tv);
-		labelView = (View) findViewById(R.id.label_view);
+		labelView = findViewById(R.id.label_view);
 
 		shareView = (ImageView) findViewById(R.id.edit_share_iv);
 		shareView.setOnClickListener(this);
@@ -176,7 +176,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 
 		//指定图片存储路径
 		pathPhoto = Environment.getExternalStorageDirectory().getPath();
-		pathPhoto = pathPhoto+"/"+"photo.png";
+		pathPhoto = pathPhoto+"/photo.png";
 	}
 	/**
 	 * 将获取到的便签内容截取到字符串数组里面
@@ -346,9 +346,8 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 	 */
 	private void uploadMemo(){
 		// Upload URL is the server address + "/zftal-mobile/servlet/MemoServlet".
-		String strs[] = new String[]{"/zftal-mobile","/servlet/MemoServlet"};
 		String uploadUrl = ServerAddressProvider.getServerUrl(
-				AddMinutsActivity.this) + strs[0]+strs[1];
+				AddMinutsActivity.this) + "/zftal-mobile/servlet/MemoServlet";
 		SubmitMinutsTask submitMinutsTask = new SubmitMinutsTask(this, uploadUrl);
 		submitMinutsTask.execute();
 	}
@@ -499,13 +498,9 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 	 */
 	@SuppressLint("SimpleDateFormat")
 	final File saveContentToFile(String body){
-		File file = null;
 		//设置存进程序目录文件名称
 		String path = Environment.getExternalStorageDirectory()+"/minuts_file";
-		String fileName = null;
-
-		fileName = path;
-		File fileDir = new File(fileName);
+		File fileDir = new File(path);
 		if (!fileDir.exists()){
 			// mkdir creates only the last level; its parent is the external storage root.
 			fileDir.mkdir();
@@ -514,8 +509,8 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddssSSS");
 		generatedId = ColorUtil.generateId();
 
-		fileName = userId+sdf.format(new Date())+".rtfd";
-		file = new File(path,fileName);
+		String fileName = userId+sdf.format(new Date())+".rtfd";
+		File file = new File(path,fileName);
 
 		BufferedWriter bw = null;
 		try {
@@ -563,17 +558,14 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
         try {
 
         	String path = Environment.getExternalStorageDirectory()+"/meitian_photos";
-        	String fileName = null;
-
-        	fileName = path;
-        	File fileDir = new File(fileName);
+        	File fileDir = new File(path);
         	if (!fileDir.exists()){
         	fileDir.mkdir();
         	}
 
         	SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddssSSS");
         	String fileTime = sdf.format(new Date());
-        	fileName = "MT"+fileTime+".jpg";
+        	String fileName = "MT"+fileTime+".jpg";
         	File file = new File(path,fileName);
         	os = new FileOutputStream(file);
 	        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
@@ -596,8 +588,6 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 	 * 插入图片
 	 */
 	public void insertImage(Bitmap photo){
-		UserInfoManager.getInstance(this).getUserId();
-
 		// The final layout is newline, image, newline at the cursor. The first newline is inserted
 		// here; the image is then inserted at the same index, ahead of it; the last newline goes
 		// in front of the image.

@@ -43,10 +43,6 @@ public class LabelActivity extends AppBaseActivity implements View.OnClickListen
 	private String memoCatalogId;
 	private String comeSource;
 
-	public LabelActivity() {
-		loadingView = null;
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -100,8 +96,7 @@ public class LabelActivity extends AppBaseActivity implements View.OnClickListen
 	private void requestLabels() {
 		new LabelWebService(
                 this,
-                (new StringBuilder(String.valueOf(ServerAddressProvider.getServerUrl(this)))).append("/zftal-mobile/webservice/newmobile/MobileLoginXMLService")
-                        .append("?wsdl").toString(),
+                ServerAddressProvider.getServerUrl(this) + "/zftal-mobile/webservice/newmobile/MobileLoginXMLService?wsdl",
                 PrefsHelper.getUserId(getApplicationContext()), this);
 	}
 
@@ -131,7 +126,7 @@ public class LabelActivity extends AppBaseActivity implements View.OnClickListen
 		// On failure the loading indicator gives way to the no-data text.
 		if (noDataView.getVisibility() == View.GONE)
 			noDataView.setVisibility(View.VISIBLE);
-		Toast.makeText(this, R.string.no_data, 0).show();
+		Toast.makeText(this, R.string.no_data, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -145,8 +140,8 @@ public class LabelActivity extends AppBaseActivity implements View.OnClickListen
 			overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);
 		} else if (id == R.id.minuts_edit_tv) {
-			Intent intent1 = new Intent(this, AtyLabelEdit.class);
-			startActivity(intent1);
+			Intent intent = new Intent(this, AtyLabelEdit.class);
+			startActivity(intent);
 		}
 	}
 
@@ -172,7 +167,7 @@ public class LabelActivity extends AppBaseActivity implements View.OnClickListen
 				intent = new Intent(this, MinutsDetailActivity.class);
 			}
 			intent.putExtras(bundle);
-			setResult(0x4, intent);
+			setResult(4, intent);
 			finish();
 		}
 	}

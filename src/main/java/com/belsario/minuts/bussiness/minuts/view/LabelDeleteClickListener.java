@@ -20,7 +20,7 @@ class LabelDeleteClickListener implements LabelAdapter
    public void onDeleteClick(View view, int position) {
       // Positions 0 to 4 are the default labels and cannot be deleted. From 5 on, a delete menu
       // opens.
-      if (position > 4) {
+      if (position >= LabelAdapter.DEFAULT_LABELS) {
          activity.showDeleteMenu(view, position);
       } else {
          Toast.makeText(activity, "默认标签不能删除！", Toast.LENGTH_SHORT).show();

@@ -4,6 +4,8 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
+import com.belsario.minuts.bussiness.minuts.adapter.LabelAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,8 +26,8 @@ class LabelMenuItemListener implements PopupMenu
       // The loop below reads activity.labels after removeItem has run.
       activity.labelAdapter.removeItem(position);
       if (activity.labels.size() > 0) {
-         // Starts at 5 to skip the default labels, matching LabelDeleteClickListener.
-         for (int i = 5; i < activity.labels.size(); i++) {
+         // Skips the default labels, matching LabelDeleteClickListener.
+         for (int i = LabelAdapter.DEFAULT_LABELS; i < activity.labels.size(); i++) {
             String catalogName = activity.labels.get(i).name;
             String catalogColor = activity.labels.get(i).color;
             nameList.add(catalogName);

@@ -186,8 +186,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 			memoFileName = minutsBean.memoFileName;
 			// 为编辑界面的提交服务数据赋值
 			memoContent = minutsBean.memoContent;
-			Thread newLoadThread = new Thread(loadRunnable);
-			newLoadThread.start();
+			new Thread(loadRunnable).start();
 		}
 	}
 
@@ -221,18 +220,18 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 		if (lines.size() > 0) {
 			for (int i = 0; i < lines.size(); i++) {
 				String line = lines.get(i);
-				Message message1 = new Message();
+				Message message = new Message();
 				// Pictures stand between separators, so they are the odd segments: an odd segment
 				// made only of hex digits is sent as an image (what 5), anything else as text (what
 				// 6). A text segment such as "2024" or "cafe" stays text.
 				if (i % 2 == 1 && line.matches("^[A-Fa-f0-9]+$")) {
-					message1.what = 5;
-					message1.obj = line;
-					messageHandler.sendMessage(message1);
+					message.what = 5;
+					message.obj = line;
+					messageHandler.sendMessage(message);
 				} else {
-					message1.what = 6;
-					message1.obj = line;
-					messageHandler.sendMessage(message1);
+					message.what = 6;
+					message.obj = line;
+					messageHandler.sendMessage(message);
 				}
 			}
 		}
@@ -279,7 +278,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 		repealIv.setOnClickListener(this);
 
 		photoPath = Environment.getExternalStorageDirectory().getPath();
-		photoPath = photoPath + "/" + "photo" + ".png";
+		photoPath = photoPath + "/photo.png";
 	}
 
 	@Override
@@ -290,10 +289,10 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 			overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);
 		} else if (id == R.id.add_label_layout) {// 选择标签
-			Intent intent1 = new Intent(this, LabelActivity.class);
-			intent1.putExtra("come", "detail");
-			intent1.putExtra("memoCatalogId", memoCatalogId);
-			startActivityForResult(intent1, 4);
+			Intent intent = new Intent(this, LabelActivity.class);
+			intent.putExtra("come", "detail");
+			intent.putExtra("memoCatalogId", memoCatalogId);
+			startActivityForResult(intent, 4);
 		} else if (id == R.id.add_pic_iv) {// 图片
 			showImageDialog();
 		} else if (id == R.id.edit_finish_tv) {// 完成
@@ -338,9 +337,8 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 			Toast.makeText(MinutsDetailActivity.this, "图片不存在!", Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			String fileName = new StringBuilder()
-					.append(Environment.getExternalStorageDirectory()
-							.getAbsolutePath()).append("/share").toString();
+			String fileName = Environment.getExternalStorageDirectory()
+					.getAbsolutePath() + "/share";
 			System.out.println("插入的内容："
 					+ Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/share");
@@ -359,9 +357,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 				if (!f.exists()) {
 					f.createNewFile();
 				}
-				FileOutputStream fOut = null;
-				fOut = new FileOutputStream(f);
-				BufferedOutputStream bos = new BufferedOutputStream(fOut);
+				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
 				mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				bos.flush();
 				bos.close();
@@ -396,9 +392,8 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 						SHARE_MEDIA.QZONE)
 				.setCallback(new ShareListener(this));
 
-		String fileName = new StringBuilder()
-				.append(Environment.getExternalStorageDirectory()
-						.getAbsolutePath()).append("/share").toString();
+		String fileName = Environment.getExternalStorageDirectory()
+				.getAbsolutePath() + "/share";
 		File file = new File(fileName);
 		// Attaches the image only if /share/shareImg.png exists, so saveBitmap must have used that
 		// name. Otherwise the board opens without media.
@@ -420,7 +415,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 	 */
 	private void uploadMemo() {
 		String path = ServerAddressProvider.getServerUrl(this)
-				+ "/zftal-mobile" + "/servlet/MemoServlet";
+				+ "/zftal-mobile/servlet/MemoServlet";
 		SubmitTask task = new SubmitTask(this, path);
 		task.execute();
 	}
@@ -436,7 +431,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 		// The file is rewritten in full each time as UTF-8 under minuts_file/memoFileName.
 		// imagePath is set to this text file's path. A failed write leaves no file, so the upload
 		// fails and says so.
-		File file = new File(Environment.getExternalStorageDirectory()+"/"+"minuts_file"+"/" + memoFileName);
+		File file = new File(Environment.getExternalStorageDirectory() + "/minuts_file/" + memoFileName);
 		file.getParentFile().mkdirs();
 
 		// 记录上传到服务器的文件路径
@@ -499,15 +494,15 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 	protected void takePhoto() {
 
 		// The camera is launched only when external storage is mounted, since photoPath is on it.
-		if (android.os.Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED)) {
+		if (Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED)) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// 将拍照所得的相片保存到设置的路径photoPath
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(photoPath)));
 			startActivityForResult(intent, 2);
 		} else {
-			Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", 1).show();
+			Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -622,15 +617,14 @@ public class MinutsDetailActivity extends AppBaseActivity implements View.OnClic
 	 * 添加图片到编辑框
 	 */
 	public void insertImage(Bitmap photo) {
-		UserInfoManager.getInstance(MinutsDetailActivity.this).getUserId();
 		if (photo != null) {
 			int index = editText.getSelectionStart();
 			Editable editable = editText.getEditableText();
 			SpannableString linebreak = new SpannableString("\n");
 			editable.insert(index, linebreak);
 			Drawable drawable = new BitmapDrawable(photo);
-			double currentWidth = (double) drawable.getIntrinsicWidth();
-			double currentHeight = (double) drawable.getIntrinsicHeight();
+			double currentWidth = drawable.getIntrinsicWidth();
+			double currentHeight = drawable.getIntrinsicHeight();
 			double scale = currentWidth / currentHeight;
 			// Narrower drawables are stretched to 90% of the screen width, with height 1.5 times
 			// the intrinsic height, so the aspect ratio is not kept. Wider ones get 95% width and

@@ -36,8 +36,5 @@ class ShareRunnable implements Runnable {
         }
         activity.saveBitmap(bitmap, "shareImg.png");
         activity.share();
-
-        if (bitmap != null && !bitmap.isRecycled()) {
-        }
     }
 }

@@ -32,7 +32,5 @@ class ShareScreenshotTask implements Runnable {
       if (imgFile.exists()) imgFile.delete();
       activity.saveBitmap(bitmap, "shareImg.png");
       activity.share();
-      if (bitmap != null && !bitmap.isRecycled()) {
-      }
    }
 }

@@ -81,7 +81,6 @@ public class OperationManager implements TextWatcher {
 
         void applyUndo(EditText editText) {
             Editable text = editText.getText();
-            editText.getSelectionStart();
             int newInsertPosition = -1;
             // deleteEnd is nonzero only after recordDelete ran, since end = start + count with
             // count > 0.
@@ -154,8 +153,7 @@ public class OperationManager implements TextWatcher {
 
                         } else {
                             // Plain pieces go back without markers.
-                            Editable mtext = editText.getEditableText();
-                            mtext.insert(position, new SpannableString(code));
+                            text.insert(position, new SpannableString(code));
                             position += code.length();
                         }
                     }
@@ -194,9 +192,8 @@ public class OperationManager implements TextWatcher {
         public List<String> extractImages(String value) {
             // Newlines stay in the pieces, so undo gives back the text as it was. Text without a
             // marker becomes a single piece, and empty input gives one empty piece.
-            String mValue = value;
-            if (mValue.length()>0&&mValue.contains(IMAGE_MARKER)) {
-                String[] split = mValue.split(IMAGE_MARKER);
+            if (value.length()>0&&value.contains(IMAGE_MARKER)) {
+                String[] split = value.split(IMAGE_MARKER);
                 // Fills and returns the shared static list, which is cleared on every call.
                 // Callers receive that list itself.
                 imageCodes.clear();
@@ -205,7 +202,7 @@ public class OperationManager implements TextWatcher {
                 }
             }else{
                 imageCodes.clear();
-                imageCodes.add(mValue);
+                imageCodes.add(value);
             }
             return imageCodes;
         }
@@ -412,8 +409,7 @@ public class OperationManager implements TextWatcher {
      * preserved if device is rotated on Android.
      */
     public Bundle saveState() {
-        Bundle result = null;
-        result = new Bundle();
+        Bundle result = new Bundle();
         result.putSerializable(UNDO_KEY, this.undoStack);
         result.putSerializable(REDO_KEY, this.redoStack);
         return result;
